@@ -1,5 +1,7 @@
 package poc.microservices;
 
+import com.netflix.hystrix.contrib.javanica.annotation.HystrixCommand;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
@@ -33,6 +35,7 @@ public class RaterAdapter extends LoadBalancerClientAdapter {
 		return node;
 	}
 
+	@HystrixCommand(fallbackMethod = "fallbackRate", commandKey = "Rater.rate")
 	public Node rate(Node node) {
 
 		logger.info("Invoking RaterAdapter.rate");
