@@ -44,7 +44,6 @@ public class RaterAdapter extends LoadBalancerClientAdapter {
 
 		if (serverInstance==null) {
 			logger.error("no " + serviceId + " instance found");
-			logger.error("no " + serviceId + " instance found");
 			throw new IllegalStateException("no " + serviceId + " instance found");
 		}
 
